@@ -1,0 +1,34 @@
+package assenti.com.remeni.Activities
+
+import android.app.AlertDialog
+import android.text.Html
+import android.view.View
+import assenti.com.remeni.App.getPreferences
+
+class DatosActivityOnCreateClosure7(val activity : DatosActivity) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        if (getPreferences().estacion_fav == activity.estacion_id && getPreferences().estacion_fav != 0L) {
+            AlertDialog.Builder(activity)
+                .setTitle("¿Estación favorita?")
+                .setCancelable(false)
+                .setMessage(Html.fromHtml("¿Desea desactivar la estacion: ${activity.estacion_name} como favorita?"))
+                .setPositiveButton(
+                    "Sí",
+                    DatosFavRemoveListener(this)
+                )
+                .setNegativeButton("Cancelar", null)
+                .show()
+        }else{
+            AlertDialog.Builder(activity)
+                .setTitle("¿Estación favorita?")
+                .setCancelable(false)
+                .setMessage(Html.fromHtml("¿Desea activar la estacion: ${activity.estacion_name} como favorita?"))
+                .setPositiveButton(
+                    "Sí",
+                    DatosFavAddListener(this)
+                )
+                .setNegativeButton("Cancelar", null)
+                .show()
+        }
+    }
+}

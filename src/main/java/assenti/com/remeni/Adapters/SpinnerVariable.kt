@@ -1,0 +1,34 @@
+package assenti.com.remeni.Adapters
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import assenti.com.remeni.Models.Variable
+import assenti.com.remeni.Util.inflate
+
+class SpinnerVariable(val context: Context,val layout:Int,var datos:List<Variable>):BaseAdapter(){
+    override fun getItem(p0: Int): Any = datos[p0]
+
+    override fun getItemId(p0: Int): Long = p0.toLong()
+
+    override fun getCount(): Int = datos.size
+
+    override fun getView(p0: Int, convertView: View?, parent: ViewGroup?): View {
+        val vh: VariableViewHolder
+        var vista = convertView
+        if(vista == null){
+            var v = parent!!.inflate(layout)
+            vh = VariableViewHolder(v)
+            v.tag = vh
+            vista = v
+        } else {
+            vh = vista.tag as VariableViewHolder
+        }
+        vh.id.text = "${datos[p0].id}"
+        vh.nombre.text = "${datos[p0].nombre}"
+        return vista
+    }
+
+
+}

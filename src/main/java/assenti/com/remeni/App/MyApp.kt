@@ -1,0 +1,54 @@
+package assenti.com.remeni.App
+
+import android.app.Application
+import com.pusher.pushnotifications.PushNotifications
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+class MyApp : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        prefs = MySharedPreferences(applicationContext)
+        getHttpIntance()
+        getPusherInstance()
+    }
+
+    fun getHttpIntance(){
+
+        if (retrofit == null) {
+            val interceptor = HttpLoggingInterceptor()
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            val client = OkHttpClient.Builder()
+                .addInterceptor(interceptor)
+                .connectTimeout(0, TimeUnit.SECONDS)
+                .readTimeout(0, TimeUnit.SECONDS)
+                .build()
+            retrofit = Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+        }
+
+        service = retrofit!!.create(AppServices::class.java)
+
+    }
+
+    fun getPusherInstance(){
+
+        PushNotifications.start(getApplicationContext(), "YOUR_PUSHER_INSTANCE_ID");
+        PushNotifications.addDeviceInterest("alertas");
+
+    }
+
+    companion object {
+
+        var service: AppServices? = null
+        var prefs: MySharedPreferences? = null
+
+    }
+}
