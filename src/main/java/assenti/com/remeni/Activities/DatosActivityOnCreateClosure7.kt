@@ -3,11 +3,11 @@ package assenti.com.remeni.Activities
 import android.app.AlertDialog
 import android.text.Html
 import android.view.View
-import assenti.com.remeni.App.getPreferences
+import assenti.com.remeni.App.preferences
 
 class DatosActivityOnCreateClosure7(val activity : DatosActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
-        if (getPreferences().estacion_fav == activity.estacion_id && getPreferences().estacion_fav != 0L) {
+        if (preferences.estacion_fav == activity.estacion_id && preferences.estacion_fav != 0L) {
             AlertDialog.Builder(activity)
                 .setTitle("¿Estación favorita?")
                 .setCancelable(false)

@@ -9,6 +9,10 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.AdapterView
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.Spinner
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import assenti.com.remeni.Adapters.SpinnerEstacion
@@ -22,8 +26,6 @@ import assenti.com.remeni.Util.isOnlineNet
 import assenti.com.remeni.Util.loadByDreawable
 import assenti.com.remeni.Util.progressDialog
 import assenti.com.remeni.Util.toast
-import kotlinx.android.synthetic.main.activity_select.*
-import kotlinx.android.synthetic.main.spinner_estaciones.view.*
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -35,25 +37,25 @@ class SelectActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select)
-        var view = select_ivLogo
-        loadByDreawable(view, R.drawable.logo)
-        progress = progressDialog(this,R.string.com_title_desc,R.string.com_msj_desc,false)
+        var view = findViewById<ImageView>(R.id.select_ivLogo)
+        view.loadByDreawable(R.drawable.logo)
+        progress = progressDialog(R.string.com_title_desc,R.string.com_msj_desc,false)
         permisos()
-        if(isOnlineNet(this)) {
+        if(isOnlineNet()) {
             obtenerEstaciones()
         } else {
-            alertDialog(this,R.string.com_title_atencion,R.string.com_msj_NoConInt)!!.show()
+            alertDialog(R.string.com_title_atencion,R.string.com_msj_NoConInt)!!.show()
 
         }
-        select_sp_estaciones.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        findViewById<Spinner>(R.id.select_sp_estaciones).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
             override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-                estacion_id = view.spinner_estacion_id!!.text.toString().toLong()
+                estacion_id = view.findViewById<TextView>(R.id.spinner_estacion_id)!!.text.toString().toLong()
             }
 
         }
-        select_btn_selecciona.setOnClickListener {
+        findViewById<Button>(R.id.select_btn_selecciona).setOnClickListener {
             if(estacion_id != 0L) {
                 preferences.estacion_fav = estacion_id
                 // Open the dashboard as a fresh task, clearing this screen from the back stack
@@ -61,11 +63,11 @@ class SelectActivity : AppCompatActivity() {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 })
             }else {
-                toast(this, R.string.select_info_seleccione_estacion)
+                toast(R.string.select_info_seleccione_estacion)
             }
 
         }
-        select_btn_omitir.setOnClickListener {
+        findViewById<Button>(R.id.select_btn_omitir).setOnClickListener {
             preferences.estacion_fav = 0
             startActivity(Intent(this, DashboardActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -86,7 +88,7 @@ class SelectActivity : AppCompatActivity() {
 
                     var estaciones = response?.body()
                     if (estaciones != null){
-                        select_sp_estaciones.adapter = SpinnerEstacion(this@SelectActivity,R.layout.spinner_estaciones,estaciones)
+                        findViewById<Spinner>(R.id.select_sp_estaciones).adapter = SpinnerEstacion(this@SelectActivity,R.layout.spinner_estaciones,estaciones)
                     }
                     progress.dismiss()
                 }

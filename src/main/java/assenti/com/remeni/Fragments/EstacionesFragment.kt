@@ -201,7 +201,7 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
      * Verificar conexion y llenar los datos de las estaciones
      */
     private fun obtenerInformacion(){
-        if(isOnlineNet(this)){
+        if(isOnlineNet()){
             rootView.findViewById<View>(R.id.no_conexion).visibility = View.INVISIBLE
 
             if(showMapa == true){

@@ -99,7 +99,7 @@ class InicioFragment : Fragment() {
                 cal.set(Calendar.MONTH, monthOfYear)
                 cal.set(Calendar.DAY_OF_MONTH, dayOfMonth)
                 tipo_dato = 2
-                fecha = fechaSiemple(cal)
+                fecha = cal.fechaSiemple()
                 obtenerInformacion()
             }
         }

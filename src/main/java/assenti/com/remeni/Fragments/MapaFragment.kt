@@ -25,6 +25,7 @@ import assenti.com.remeni.Adapters.TiempoAdapter
 import assenti.com.remeni.App.app_key
 import assenti.com.remeni.App.services
 import assenti.com.remeni.Models.DatoVariable
+import assenti.com.remeni.Models.Tiempo
 import assenti.com.remeni.Models.Variable
 import assenti.com.remeni.R
 import assenti.com.remeni.Util.format
@@ -228,14 +229,14 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
         progress.show()
         try {
             val call = services.obtenerAnos(app_key, 0)
-            call.enqueue(object : Callback<List<Any>?> {
-                override fun onFailure(call: Call<List<Any>?>, t: Throwable) {
+            call.enqueue(object : Callback<List<Tiempo>?> {
+                override fun onFailure(call: Call<List<Tiempo>?>, t: Throwable) {
                     progress.dismiss()
                 }
 
                 override fun onResponse(
-                    call: Call<List<Any>?>,
-                    response: Response<List<Any>?>
+                    call: Call<List<Tiempo>?>,
+                    response: Response<List<Tiempo>?>
                 ) {
 
                     val anos = response?.body()
@@ -258,14 +259,14 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
     internal fun obtenerMeses(ano: Long) {
         try {
             val call = services.obtenerMeses(app_key, 0, ano)
-            call.enqueue(object : Callback<List<Any>?> {
-                override fun onFailure(call: Call<List<Any>?>, t: Throwable) {
+            call.enqueue(object : Callback<List<Tiempo>?> {
+                override fun onFailure(call: Call<List<Tiempo>?>, t: Throwable) {
                     progress.dismiss()
                 }
 
                 override fun onResponse(
-                    call: Call<List<Any>?>,
-                    response: Response<List<Any>?>
+                    call: Call<List<Tiempo>?>,
+                    response: Response<List<Tiempo>?>
                 ) {
                     val meses = response?.body()
 
@@ -307,7 +308,7 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
             val rango = if (min == 0f && max == 1f) {
                 0.12f
             } else {
-                format(((max - min) / 7), 2).toFloat()
+                ((max - min) / 7).format(2).toFloat()
             }
 
             rangos = arrayOf(
@@ -322,21 +323,21 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
                 min + (rango * 8)
             )
             rootView.findViewById<TextView>(R.id.frag_var_rango1).text =
-                " >= " + format(rangos[0], 2) + " <= " + format(rangos[1], 2) + " "
+                " >= " + rangos[0].format(2) + " <= " + rangos[1].format(2) + " "
             rootView.findViewById<TextView>(R.id.frag_var_rango2).text =
-                " > " + format(rangos[1], 2) + " <= " + format(rangos[2], 2)
+                " > " + rangos[1].format(2) + " <= " + rangos[2].format(2)
             rootView.findViewById<TextView>(R.id.frag_var_rango3).text =
-                " > " + format(rangos[2], 2) + " <= " + format(rangos[3], 2)
+                " > " + rangos[2].format(2) + " <= " + rangos[3].format(2)
             rootView.findViewById<TextView>(R.id.frag_var_rango4).text =
-                " > " + format(rangos[3], 2) + " <= " + format(rangos[4], 2)
+                " > " + rangos[3].format(2) + " <= " + rangos[4].format(2)
             rootView.findViewById<TextView>(R.id.frag_var_rango5).text =
-                " > " + format(rangos[4], 2) + " <= " + format(rangos[5], 2)
+                " > " + rangos[4].format(2) + " <= " + rangos[5].format(2)
             rootView.findViewById<TextView>(R.id.frag_var_rango6).text =
-                " > " + format(rangos[5], 2) + " <= " + format(rangos[6], 2)
+                " > " + rangos[5].format(2) + " <= " + rangos[6].format(2)
             rootView.findViewById<TextView>(R.id.frag_var_rango7).text =
-                " > " + format(rangos[6], 2) + " <= " + format(rangos[7], 2)
+                " > " + rangos[6].format(2) + " <= " + rangos[7].format(2)
             rootView.findViewById<TextView>(R.id.frag_var_rango8).text =
-                " > " + format(rangos[7], 2) + " <= " + format(rangos[8], 2)
+                " > " + rangos[7].format(2) + " <= " + rangos[8].format(2)
         } else {
             rootView.findViewById<TextView>(R.id.frag_var_rango1).text =
                 "NORTE"

@@ -53,7 +53,7 @@ internal class MapaFragmentOnCreateViewClosure2(private val mapaFragment: MapaFr
             mapaFragment.cal.set(Calendar.DAY_OF_MONTH, dayOfMonth)
             mapaFragment.variable_id = mapaFragment.variable_temp_id
             mapaFragment.tipo_dato = 2
-            mapaFragment.fecha = fechaSiemple(mapaFragment.cal)
+            mapaFragment.fecha = mapaFragment.cal.fechaSiemple()
             mapaFragment.alertDialogFiltro.dismiss()
             val u = Utilerias()
             mapaFragment.rootView.findViewById<TextView>(R.id.tv_frag_map_var_variable).text = u.getPositionVariablesName(mapaFragment.variables, mapaFragment.variable_id)!!

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import assenti.com.remeni.Activities.DashboardActivity
 import assenti.com.remeni.Activities.SelectActivity
-import assenti.com.remeni.App.getPreferences
+import assenti.com.remeni.App.preferences
 import assenti.com.remeni.R
 import assenti.com.remeni.Util.loadByDreawable
 
@@ -24,7 +24,7 @@ class SplashActivity : AppCompatActivity() {
 
         // Cargar logo
         val iv: ImageView = findViewById(R.id.splash_ivLogo)
-        loadByDreawable(iv, R.drawable.logo)
+        iv.loadByDreawable(R.drawable.logo)
 
         // Cargar progressBar
         val handler = Handler()
@@ -47,7 +47,7 @@ class SplashActivity : AppCompatActivity() {
 
             if (progressStatus == 100) {
 
-                if (getPreferences().estacion_fav == -1L) {
+                if (preferences.estacion_fav == -1L) {
                     startActivity(Intent(this, SelectActivity::class.java).apply {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     })
