@@ -1,0 +1,39 @@
+package assenti.com.remeni
+
+import android.view.KeyEvent
+import androidx.appcompat.app.AlertDialog
+import assenti.com.remeni.Fragments.EstacionesFragment
+import assenti.com.remeni.Fragments.InicioFragment
+import assenti.com.remeni.Fragments.MapaFragment
+import assenti.com.remeni.Fragments.ModelosFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 3: the dashboard's tabs, title and exit. */
+class DashboardTest : RemeniTest() {
+
+    @Test
+    fun inicioPrimeroElTituloSigueLaPestanaYAtrasPregunta() {
+        val activity = dashboard(1)
+        assertEquals("Inicio", activity.supportActionBar!!.title)
+        assertEquals(R.id.nav_inicio, activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
+        assertTrue(activity.fragment() is InicioFragment)
+
+        val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)
+        for ((id, titulo, clase) in listOf(Triple(R.id.nav_estaciones, "Estaciones", EstacionesFragment::class.java),
+                Triple(R.id.nav_mapa, "Mapa", MapaFragment::class.java), Triple(R.id.nav_modelos, "Modelos", ModelosFragment::class.java))) {
+            nav.selectedItemId = id
+            esperar { clase.isInstance(activity.fragment()) }
+            assertEquals(titulo, activity.supportActionBar!!.title)
+        }
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(!activity.isFinishing)
+        clic(dialog.getButton(AlertDialog.BUTTON_POSITIVE))
+        assertTrue(activity.isFinishing)
+    }
+}
