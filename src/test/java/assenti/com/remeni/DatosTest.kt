@@ -1,7 +1,5 @@
 package assenti.com.remeni
 
-import android.app.AlertDialog
-import android.app.DatePickerDialog
 import android.content.Intent
 import android.widget.Button
 import android.widget.ImageView
@@ -12,8 +10,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 
 /** Job 6: the detail card of the station that DatosActivity was opened with. */
 class DatosTest : RemeniTest() {
@@ -28,10 +24,7 @@ class DatosTest : RemeniTest() {
         esperar { activity.texto(R.id.val_ed_fecha) == "Datos del 2019-10-02 14:00" }
         assertEquals("León", activity.texto(R.id.val_ed_est_name))
 
-        activity.findViewById<Button>(R.id.btnSelectDia).performClick()
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(2019, 8, 13)
-        clic(picker.getButton(DatePickerDialog.BUTTON_POSITIVE))
+        activity.elegirDia(2019, 8, 13)
         esperar { activity.texto(R.id.val_ed_fecha) == "Datos del 2019-09-13" }
         assertEquals("28.5 °C", activity.texto(R.id.val_ed_tmax))
 
@@ -46,12 +39,7 @@ class DatosTest : RemeniTest() {
         // The star sets, then clears, this station as favourite
         val estrella = activity.findViewById<ImageView>(R.id.iv_est_fav)
         assertEquals(R.drawable.ic_star_vacia, shadowOf(estrella.drawable).createdFromResId)
-        estrella.performClick()
-        clic(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE))
-        assertEquals(2L, preferences.estacion_fav)
-        assertEquals(R.drawable.ic_star_llena, shadowOf(estrella.drawable).createdFromResId)
-        estrella.performClick()
-        clic(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE))
-        assertEquals(0L, preferences.estacion_fav)
+        assertEquals(2L to R.drawable.ic_star_llena, activity.estrella())
+        assertEquals(0L to R.drawable.ic_star_vacia, activity.estrella())
     }
 }

@@ -1,19 +1,14 @@
 package assenti.com.remeni
 
-import android.app.AlertDialog
-import android.app.DatePickerDialog
 import android.view.View
 import android.widget.Button
-import android.widget.ImageView
 import android.widget.Spinner
-import assenti.com.remeni.App.preferences
 import assenti.com.remeni.Fragments.InicioFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Job 4: the Inicio card. */
@@ -44,10 +39,7 @@ class InicioTest : RemeniTest() {
         esperar { activity.texto(R.id.val_ed_fecha) == "Datos de 9/2019" }
         assertEquals("15.0 mm", activity.texto(R.id.val_ed_precip))
 
-        activity.findViewById<Button>(R.id.btnSelectDia).performClick()
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(2019, 8, 12)
-        clic(picker.getButton(DatePickerDialog.BUTTON_POSITIVE))
+        activity.elegirDia(2019, 8, 12)
         esperar { activity.texto(R.id.val_ed_fecha) == "Datos del 2019-09-12" }
 
         activity.findViewById<Button>(R.id.btnUH).performClick()
@@ -64,16 +56,7 @@ class InicioTest : RemeniTest() {
     fun sinFavoritaLaMasCercanaYLaEstrellaLaFijaYLaQuita() {
         val activity = dashboard(0)
         esperar { activity.texto(R.id.val_ed_est_name) == "Muy Muy" }
-        val estrella = activity.findViewById<ImageView>(R.id.iv_est_fav)
-
-        estrella.performClick()
-        clic(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE))
-        assertEquals(3L, preferences.estacion_fav)
-        assertEquals(R.drawable.ic_star_llena, shadowOf(estrella.drawable).createdFromResId)
-
-        estrella.performClick()
-        clic(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE))
-        assertEquals(0L, preferences.estacion_fav)
-        assertEquals(R.drawable.ic_star_vacia, shadowOf(estrella.drawable).createdFromResId)
+        assertEquals(3L to R.drawable.ic_star_llena, activity.estrella())
+        assertEquals(0L to R.drawable.ic_star_vacia, activity.estrella())
     }
 }

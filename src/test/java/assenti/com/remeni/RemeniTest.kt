@@ -1,20 +1,27 @@
 package assenti.com.remeni
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.DatePickerDialog
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
+import android.widget.Button
+import android.widget.ImageView
 import java.time.Duration
 import androidx.fragment.app.Fragment
 import assenti.com.remeni.Activities.DashboardActivity
 import assenti.com.remeni.App.preferences
+import assenti.com.remeni.App.retrofit
+import okhttp3.OkHttpClient
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.squareup.picasso.PicassoProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -22,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 /** Runs the app under Robolectric against the API stand-in, started once for the whole run. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +54,14 @@ abstract class RemeniTest {
     @Before
     fun picasso() {
         Robolectric.setupContentProvider(PicassoProvider::class.java, "assenti.com.remeni.com.squareup.picasso")
+    }
+
+    /** Answers still on the way would reach the next test's looper: let them arrive in this one. */
+    @After
+    fun sinLlamadasPendientes() {
+        val cliente = retrofit!!.callFactory() as OkHttpClient
+        esperar { cliente.dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Idles the main looper, where Retrofit answers, until [valor] gives something. */
@@ -87,6 +104,22 @@ abstract class RemeniTest {
         val map = (fragment.childFragmentManager.findFragmentById(id) as SupportMapFragment).map
         esperar { map.markers.size == n }
         return map
+    }
+
+    /** Picks a day in the data card's date picker (month from 0). */
+    fun Activity.elegirDia(ano: Int, mes: Int, dia: Int) {
+        findViewById<Button>(R.id.btnSelectDia).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(ano, mes, dia)
+        clic(picker.getButton(DatePickerDialog.BUTTON_POSITIVE))
+    }
+
+    /** Taps the card's star and accepts: the favourite, and the star's drawable, after. */
+    fun Activity.estrella(): Pair<Long, Int> {
+        val estrella = findViewById<ImageView>(R.id.iv_est_fav)
+        estrella.performClick()
+        clic(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE))
+        return preferences.estacion_fav to shadowOf(estrella.drawable).createdFromResId
     }
 
     fun Activity.texto(id: Int) = findViewById<android.widget.TextView>(id).text.toString()
