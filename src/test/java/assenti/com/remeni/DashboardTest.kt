@@ -18,11 +18,11 @@ class DashboardTest : RemeniTest() {
     @Test
     fun inicioPrimeroElTituloSigueLaPestanaYAtrasPregunta() {
         val activity = dashboard(1)
+        val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)
         assertEquals("Inicio", activity.supportActionBar!!.title)
-        assertEquals(R.id.nav_inicio, activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
+        assertEquals(R.id.nav_inicio, nav.selectedItemId)
         assertTrue(activity.fragment() is InicioFragment)
 
-        val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)
         for ((id, titulo, clase) in listOf(Triple(R.id.nav_estaciones, "Estaciones", EstacionesFragment::class.java),
                 Triple(R.id.nav_mapa, "Mapa", MapaFragment::class.java), Triple(R.id.nav_modelos, "Modelos", ModelosFragment::class.java))) {
             nav.selectedItemId = id

@@ -1,6 +1,5 @@
 package assenti.com.remeni
 
-import android.app.AlertDialog
 import android.view.View
 import android.widget.Button
 import android.widget.Spinner
@@ -23,13 +22,12 @@ class MapaTest : RemeniTest() {
     }
 
     /** The search dialog: a variable (by its position), then [boton]. */
-    private fun buscar(activity: android.app.Activity, posicion: Int, boton: Int): AlertDialog {
+    private fun buscar(activity: android.app.Activity, posicion: Int, boton: Int) {
         activity.findViewById<FloatingActionButton>(R.id.fabBuscar).performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         dialog.findViewById<Spinner>(R.id.sp_do_variable).setSelection(posicion)
         esperar { dialog.findViewById<Spinner>(R.id.sp_do_variable).selectedItemPosition == posicion }
         dialog.findViewById<Button>(boton).performClick()
-        return dialog
     }
 
     @Test
