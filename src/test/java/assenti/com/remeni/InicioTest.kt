@@ -1,5 +1,7 @@
 package assenti.com.remeni
 
+import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.view.View
 import android.widget.Button
 import android.widget.Spinner
@@ -9,10 +11,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Job 4: the Inicio card. */
 class InicioTest : RemeniTest() {
+
+    /** The star's dialog: the latest one shown, but for the progress dialog that its answer opens. */
+    private fun mensaje() =
+        shadowOf(ShadowDialog.getShownDialogs().last { it !is ProgressDialog } as AlertDialog).message.toString()
 
     @Test
     fun fichaDeLaFavoritaUltimaHoraYMes() {
@@ -57,6 +64,8 @@ class InicioTest : RemeniTest() {
         val activity = dashboard(0)
         esperar { activity.texto(R.id.val_ed_est_name) == "Muy Muy" }
         assertEquals(3L to R.drawable.ic_star_llena, activity.estrella())
+        assertEquals("¿Desea activar la estacion: Muy Muy como favorita?", mensaje())
         assertEquals(0L to R.drawable.ic_star_vacia, activity.estrella())
+        assertEquals("¿Desea desactivar la estacion: Muy Muy como favorita?", mensaje())
     }
 }

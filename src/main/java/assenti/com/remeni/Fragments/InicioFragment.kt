@@ -302,6 +302,7 @@ class InicioFragment : Fragment() {
     private fun cargarDatos(dato: DatoEstacion){
 
         estacion_id_temp = dato.id
+        estacion_name = dato.nombre_estacion.toString()
 
         rootView.findViewById<View>(R.id.ficha_datos).findViewById<TextView>(R.id.val_ed_est_name)
             .text = dato.nombre_estacion.toString()
