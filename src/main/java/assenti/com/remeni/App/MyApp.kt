@@ -24,8 +24,8 @@ class MyApp : Application() {
             interceptor.level = HttpLoggingInterceptor.Level.BODY
             val client = OkHttpClient.Builder()
                 .addInterceptor(interceptor)
-                .connectTimeout(0, TimeUnit.SECONDS)
-                .readTimeout(0, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build()
             retrofit = Retrofit.Builder()
                 .baseUrl(System.getProperty("remeni.base_url") ?: BASE_URL)
