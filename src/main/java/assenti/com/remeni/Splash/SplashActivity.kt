@@ -30,7 +30,7 @@ class SplashActivity : AppCompatActivity() {
         val handler = Handler()
 
         Thread(Runnable {
-            while (progressStatus < 100) {
+            while (progressStatus < 100 && !isFinishing) {
                 progressStatus += 1
 
                 try {
