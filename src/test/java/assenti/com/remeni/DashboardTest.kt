@@ -1,15 +1,19 @@
 package assenti.com.remeni
 
 import android.view.KeyEvent
+import android.widget.Button
+import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import assenti.com.remeni.Fragments.EstacionesFragment
 import assenti.com.remeni.Fragments.InicioFragment
 import assenti.com.remeni.Fragments.MapaFragment
 import assenti.com.remeni.Fragments.ModelosFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 3: the dashboard's tabs, title and exit. */
@@ -35,5 +39,27 @@ class DashboardTest : RemeniTest() {
         assertTrue(!activity.isFinishing)
         clic(dialog.getButton(AlertDialog.BUTTON_POSITIVE))
         assertTrue(activity.isFinishing)
+    }
+
+    /** Tabs left before their answers, and their month dialogs' years and months, arrive. */
+    @Test
+    fun dejarLasPestanasAntesDeSusRespuestas() {
+        val activity = dashboard(1, R.id.nav_mapa)
+        val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)
+        fun ir(tab: Int) {
+            nav.selectedItemId = tab
+            activity.supportFragmentManager.executePendingTransactions()
+        }
+        activity.findViewById<FloatingActionButton>(R.id.fabBuscar).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<Button>(R.id.btn_do_mes).performClick()
+        val meses = mutableListOf(ShadowAlertDialog.getLatestAlertDialog())
+        ir(R.id.nav_inicio)
+        activity.findViewById<Button>(R.id.btnSelectMes).performClick()
+        meses += ShadowAlertDialog.getLatestAlertDialog()
+        for (tab in listOf(R.id.nav_estaciones, R.id.nav_mapa, R.id.nav_inicio)) ir(tab)
+
+        esperar { meses.all { it.findViewById<Spinner>(R.id.sp_selmes_mes).adapter?.count == 2 } }
+        sinLlamadasPendientes()
+        assertEquals("Managua", activity.texto(R.id.val_ed_est_name))
     }
 }

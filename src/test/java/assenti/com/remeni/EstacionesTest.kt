@@ -7,6 +7,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import assenti.com.remeni.Activities.DatosActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -64,5 +65,21 @@ class EstacionesTest : RemeniTest() {
         assertEquals(DatosActivity::class.java.name, intent.component!!.className)
         assertEquals(1L, intent.getLongExtra("estacion_id", 0))
         assertEquals("Managua", intent.getStringExtra("estacion_name"))
+    }
+
+    @Test
+    fun sinEstacionesElMapaGuardaSuVistaYLaBusquedaEspera() {
+        sinRed()
+        val activity = dashboard(1, R.id.nav_estaciones)
+        val map = mapa(activity.fragment(), R.id.mapDistribucion, 0)
+        // Offline there are no stations to fit: the map keeps its view
+        shadowOf(activity).clickMenuItem(R.id.frag_est_change)
+        assertNotNull(map.camera.position)
+
+        // Back online, text typed before the stations arrive
+        sinRed(false)
+        activity.findViewById<Button>(R.id.btn_sin_net_act).performClick()
+        activity.findViewById<EditText>(R.id.etBuscarEst).setText("leó")
+        esperar { activity.texto(R.id.tvNumEstaciones) == "5" }
     }
 }

@@ -3,6 +3,7 @@ package assenti.com.remeni
 import android.view.View
 import android.widget.Button
 import android.widget.Spinner
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -44,11 +45,14 @@ class MapaTest : RemeniTest() {
         assertEquals("Dirección del viento", activity.texto(R.id.tv_frag_map_var_variable))
         assertEquals(mapOf("Managua" to 7, "León" to 5, "Muy Muy" to 3, "Juigalpa" to 4), rangos(activity, map))
 
-        // The menu hides, then shows, the legend
+        // The menu hides, then shows, the legend, and the map moves up under the title, then back under the legend
+        val arriba = { (activity.findViewById<View>(R.id.mapVariables).layoutParams as ConstraintLayout.LayoutParams).topToBottom }
         shadowOf(activity).clickMenuItem(R.id.frag_map_var_show)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.DivRangoPart4).visibility)
+        assertEquals(R.id.hr1, arriba())
         shadowOf(activity).clickMenuItem(R.id.frag_map_var_show)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.DivRangoPart1).visibility)
+        assertEquals(R.id.DivRangoPart4, arriba())
     }
 
     @Test

@@ -61,6 +61,7 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
     private var lat: Double = 13.010503
     private var lon: Double = -85.098210
     private var bounds: LatLngBounds? = null
+    private var estaciones: List<EstacionConDato>? = null
 
     private lateinit var adapter: EstacionAdapter
 
@@ -102,7 +103,7 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
 
         mMap.setInfoWindowAdapter(
             EstacionesCustomInfoWindowsAdapter(
-                LayoutInflater.from(this.activity)
+                LayoutInflater.from(rootView.context)
             )
         )
 
@@ -120,6 +121,7 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
 
         val cameraPosition = CameraPosition.Builder().target(LatLng(lat, lon)).zoom(7f).build()
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
+        generaMapa(estaciones)
     }
 
 
@@ -150,7 +152,7 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
                     val menuItem = menu.getItem(0)
                     menuItem.icon = ContextCompat.getDrawable(context!!, R.drawable.ic_lista)
 
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 210))
+                    if (bounds != null && ::mMap.isInitialized) mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 210))
 
                     rootView.findViewById<View>(R.id.distribucion_map).visibility = View.VISIBLE
                     rootView.findViewById<View>(R.id.lista_estaciones).visibility = View.GONE
@@ -221,7 +223,7 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
                         this@EstacionesFragment.hideKeyboard()
                     }
 
-                    adapter.filter(s.toString())
+                    if (::adapter.isInitialized) adapter.filter(s.toString())
                 }
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -294,8 +296,8 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
             num_datos = datos.size
 
             adapter =
-                EstacionAdapter(context!!, R.layout.list_estaciones, datos, tipo_dato)
-            view!!.findViewById<ListView>(R.id.lvEstaciones).adapter = adapter
+                EstacionAdapter(rootView.context, R.layout.list_estaciones, datos, tipo_dato)
+            rootView.findViewById<ListView>(R.id.lvEstaciones).adapter = adapter
         }
         rootView.findViewById<TextView>(R.id.tvNumEstaciones).text = "$num_datos"
     }
@@ -304,9 +306,11 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
      * Generar y llenar informacion en el mapa
      */
     private fun generaMapa(datos: List<EstacionConDato>?){
+        estaciones = datos
+        if (!::mMap.isInitialized) return
         mMap.clear()
 
-        if(datos != null){
+        if(!datos.isNullOrEmpty()){
             val builder: LatLngBounds.Builder = LatLngBounds.Builder()
 
             datos.forEach { est ->
@@ -315,7 +319,7 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
                     .snippet("${est.id}&${est.nombre}")
                     .icon(
                         BitmapDescriptorFactory.fromBitmap(
-                            Utilerias().getMarkerBitmapFromViewEst(context!!, est)
+                            Utilerias().getMarkerBitmapFromViewEst(rootView.context, est)
                         )
                     )
                     .anchor(0.5f, 1.0f))

@@ -258,7 +258,7 @@ class InicioFragment : Fragment() {
                 override fun onResponse(call: Call<List<Tiempo>>?, response: Response<List<Tiempo>>?) {
                     val values = response?.body()
                     if (values != null) {
-                        val adapter = TiempoAdapter(context!!,R.layout.list_tiempo,values)
+                        val adapter = TiempoAdapter(dv.context,R.layout.list_tiempo,values)
                         dv.findViewById<Spinner>(R.id.sp_selmes_ano).adapter = adapter
                     }
                 }
@@ -282,7 +282,7 @@ class InicioFragment : Fragment() {
                 override fun onResponse(call: Call<List<Tiempo>>?, response: Response<List<Tiempo>>?) {
                     val values = response?.body()
                     if (values != null) {
-                        val adapter = TiempoAdapter(context!!,R.layout.list_tiempo,values)
+                        val adapter = TiempoAdapter(dv.context,R.layout.list_tiempo,values)
                         dv.findViewById<Spinner>(R.id.sp_selmes_mes).adapter = adapter
                     }
                     progress.dismiss()

@@ -80,6 +80,7 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
     internal lateinit var alertDialog: AlertDialog
 
     private var rangos: Array<Float> = emptyArray()
+    private var zonas: List<DatoVariable>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_mapa, container, false)
@@ -117,6 +118,7 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
             .zoom(7f)                   // Sets the zoom
             .build()                   // Creates a CameraPosition from the builder
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
+        generaMapa(zonas)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -132,7 +134,6 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
                 if (isOnlineNet()) {
                     val contraintLayout = this.view!!.findViewById<View>(R.id.contendorInfo) as ConstraintLayout
                     val constraintSet = ConstraintSet()
-                    constraintSet.clone(contraintLayout)
                     if (!ocultar) {
                         ocultar = true
                         menu.getItem(0).icon = ContextCompat.getDrawable(this.context!!, R.drawable.ic_mostar)
@@ -141,6 +142,8 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
                         rootView.findViewById<LinearLayout>(R.id.DivRangoPart3).visibility = View.GONE
                         rootView.findViewById<LinearLayout>(R.id.DivRangoPart4).visibility = View.GONE
 
+                        // applyTo also sets each view's visibility as clone found it
+                        constraintSet.clone(contraintLayout)
                         constraintSet.connect(
                             R.id.mapVariables,
                             ConstraintSet.TOP,
@@ -156,6 +159,7 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
                         rootView.findViewById<LinearLayout>(R.id.DivRangoPart3).visibility = View.VISIBLE
                         rootView.findViewById<LinearLayout>(R.id.DivRangoPart4).visibility = View.VISIBLE
 
+                        constraintSet.clone(contraintLayout)
                         constraintSet.connect(
                             R.id.mapVariables,
                             ConstraintSet.TOP,
@@ -163,6 +167,7 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
                             ConstraintSet.BOTTOM
                         )
                     }
+                    constraintSet.applyTo(contraintLayout)
                 }
                 return true
             }
@@ -244,7 +249,7 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
                     if (anos != null) {
                         dv.findViewById<Spinner>(R.id.sp_selmes_ano).adapter =
                             TiempoAdapter(
-                                this@MapaFragment.context!!,
+                                dv.context,
                                 R.layout.list_tiempo, anos
                             )
                     }
@@ -273,7 +278,7 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
                     if (meses != null) {
                         dv.findViewById<Spinner>(R.id.sp_selmes_mes).adapter =
                             TiempoAdapter(
-                                this@MapaFragment.context!!,
+                                dv.context,
                                 R.layout.list_tiempo, meses
                             )
                     }
@@ -293,7 +298,7 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
             var max: Float = 0f
 
             datos?.forEach {
-                if (it.dato!! != null) {
+                if (it.dato != null) {
                     if (it.dato!! > max) {
                         max = it.dato!!
                     }
@@ -406,14 +411,15 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
     }
 
     private fun generaMapa(datos: List<DatoVariable>?) {
-
+        zonas = datos
+        if (!::mMap.isInitialized) return
         mMap.clear()
         if (datos != null) {
 
             val latLngBounds = LatLngBounds.Builder()
             datos.forEach {
                 val rango: Int? = if (variable_id != 5L) {
-                    verRango(it.dato!!)
+                    it.dato?.let { dato -> verRango(dato) }
                 } else {
                     verRangoDV(Utilerias().getDireccion(it.dato, true))
                 }
@@ -423,7 +429,7 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
                         .icon(
                             BitmapDescriptorFactory.fromBitmap(
                                 Utilerias().getMarkerBitmapFromViewVriable(
-                                    this@MapaFragment.context!!,
+                                    rootView.context,
                                     it,
                                     rango, variable_id
                                 )
@@ -432,7 +438,7 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
                         .anchor(0.5f, 1f)
                 )
                 latLngBounds.include(LatLng(it.latitud!!, it.longitud!!))
-                this.view!!.findViewById<TextView>(R.id.tv_frag_map_var_fecha).text = it.fecha.toString()
+                rootView.findViewById<TextView>(R.id.tv_frag_map_var_fecha).text = it.fecha.toString()
             }
             // Bounds can only be built when at least one point was included
             if (datos.isNotEmpty()) {
