@@ -41,7 +41,7 @@ class DashboardTest : RemeniTest() {
         assertTrue(activity.isFinishing)
     }
 
-    /** Tabs left before their answers, and their month dialogs' years and months, arrive. */
+    /** Tabs left before their answers arrive: their data, and the years and months of their month dialogs. */
     @Test
     fun dejarLasPestanasAntesDeSusRespuestas() {
         val activity = dashboard(1, R.id.nav_mapa)
