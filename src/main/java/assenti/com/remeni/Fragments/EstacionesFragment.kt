@@ -62,6 +62,7 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
     private var lon: Double = -85.098210
     private var bounds: LatLngBounds? = null
     private var estaciones: List<EstacionConDato>? = null
+    private var buscador: TextWatcher? = null
 
     private lateinit var adapter: EstacionAdapter
 
@@ -216,7 +217,8 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
 
             obtenerEstaciones()
 
-            rootView.findViewById<EditText>(R.id.etBuscarEst).addTextChangedListener(object : TextWatcher {
+            rootView.findViewById<EditText>(R.id.etBuscarEst).removeTextChangedListener(buscador)
+            buscador = object : TextWatcher {
 
                 override fun afterTextChanged(s: Editable?) {
                     if(s.toString().isEmpty() == true){
@@ -233,7 +235,8 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 }
-            })
+            }
+            rootView.findViewById<EditText>(R.id.etBuscarEst).addTextChangedListener(buscador)
 
             rootView.findViewById<ListView>(R.id.lvEstaciones).setOnItemClickListener(object : AdapterView.OnItemClickListener{
                 override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
