@@ -87,8 +87,8 @@ class DatosActivity : AppCompatActivity() {
             }
         }
 
-        ficha.findViewById<Button>(R.id.btnSelectMes).setOnClickListener(DatosActivityOnCreateClosure5(this))
-        ficha.findViewById<ImageView>(R.id.iv_est_fav).setOnClickListener(DatosActivityOnCreateClosure7(this))
+        ficha.findViewById<Button>(R.id.btnSelectMes).setOnClickListener(DatosMesClickListener(this))
+        ficha.findViewById<ImageView>(R.id.iv_est_fav).setOnClickListener(DatosFavClickListener(this))
         findViewById<Button>(R.id.btn_sin_net_act).setOnClickListener { obtenerInformacion() }
     }
 

@@ -7,7 +7,7 @@ import assenti.com.remeni.App.preferences
 import assenti.com.remeni.R
 import assenti.com.remeni.Util.toast
 
-class DatosFavAddListener(val listener : DatosActivityOnCreateClosure7) : DialogInterface.OnClickListener {
+class DatosFavAddListener(val listener : DatosFavClickListener) : DialogInterface.OnClickListener {
     override fun onClick(p0: DialogInterface?, p1: Int) {
         preferences.estacion_fav = listener.activity.estacion_id
         listener.activity.findViewById<View>(R.id.ficha_datos).findViewById<ImageView>(R.id.iv_est_fav).setImageDrawable(listener.activity.getDrawable(

@@ -7,7 +7,7 @@ import assenti.com.remeni.App.preferences
 import assenti.com.remeni.R
 import assenti.com.remeni.Util.toast
 
-class DatosFavRemoveListener(val listener : DatosActivityOnCreateClosure7) : DialogInterface.OnClickListener {
+class DatosFavRemoveListener(val listener : DatosFavClickListener) : DialogInterface.OnClickListener {
     override fun onClick(p0: DialogInterface?, p1: Int) {
         preferences.estacion_fav = 0L
         listener.activity.findViewById<View>(R.id.ficha_datos).findViewById<ImageView>(R.id.iv_est_fav).setImageDrawable(listener.activity.getDrawable(

@@ -3,7 +3,7 @@ package assenti.com.remeni.Activities
 import android.view.View
 import assenti.com.remeni.Util.toast
 
-class DatosMesAcceptClickListener(val listener: DatosActivityOnCreateClosure5):View.OnClickListener {
+class DatosMesAcceptClickListener(val listener: DatosMesClickListener):View.OnClickListener {
     override fun onClick(p0: View?) {
         when{
             // Validar si se seleccionó el año

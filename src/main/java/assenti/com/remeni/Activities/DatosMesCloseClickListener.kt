@@ -2,7 +2,7 @@ package assenti.com.remeni.Activities
 
 import android.view.View
 
-class DatosMesCloseClickListener(val listener : DatosActivityOnCreateClosure5) : View.OnClickListener {
+class DatosMesCloseClickListener(val listener : DatosMesClickListener) : View.OnClickListener {
     override fun onClick(view: View?) {
         listener.activity.alertDialog.dismiss()
     }

@@ -5,7 +5,7 @@ import android.widget.AdapterView
 import android.widget.TextView
 import assenti.com.remeni.R
 
-class DatosMesSelectedListener(val listener : DatosActivityOnCreateClosure5) : AdapterView.OnItemSelectedListener{
+class DatosMesSelectedListener(val listener : DatosMesClickListener) : AdapterView.OnItemSelectedListener{
     override fun onNothingSelected(parent: AdapterView<*>?) {
 
     }

@@ -114,7 +114,7 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
                 val snippet = marker.snippet.split("&")
 
                 val intent = Intent(context, DatosActivity::class.java)
-                EstacionesFragmentOnMapReadyClosure1x1(snippet).invoke(intent)
+                EstacionesMarcadorExtras(snippet).invoke(intent)
                 startActivity(intent)
 
             }
@@ -244,7 +244,7 @@ class EstacionesFragment : Fragment(), OnMapReadyCallback {
                     val nombre = view.findViewById<TextView>(R.id.list_est_name).text.toString()
 
                     val intent = Intent(context, DatosActivity::class.java)
-                    EstacionesFragmentObtenerInformacionClosure2x1(id, nombre).invoke(intent)
+                    EstacionesListaExtras(id, nombre).invoke(intent)
                     startActivity(intent)
                 }
             })

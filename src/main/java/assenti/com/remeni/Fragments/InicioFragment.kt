@@ -126,7 +126,7 @@ class InicioFragment : Fragment() {
             })
 
         rootView.findViewById<View>(R.id.ficha_datos).findViewById<Button>(R.id.btnSelectMes)
-            .setOnClickListener(InicioFragmentOnCreateViewClosure3(this))
+            .setOnClickListener(InicioMesClickListener(this))
 
         rootView.findViewById<Button>(R.id.btn_sin_net_act).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
@@ -135,7 +135,7 @@ class InicioFragment : Fragment() {
         })
 
         rootView.findViewById<View>(R.id.ficha_datos).findViewById<ImageView>(R.id.iv_est_fav)
-            .setOnClickListener(InicioFragmentOnCreateViewClosure5(this))
+            .setOnClickListener(InicioFavClickListener(this))
 
         return rootView
     }

@@ -104,7 +104,7 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
             closeFABMenu()
         }
 
-        rootView.findViewById<FloatingActionButton>(R.id.fabBuscar).setOnClickListener(MapaFragmentOnCreateViewClosure2(this))
+        rootView.findViewById<FloatingActionButton>(R.id.fabBuscar).setOnClickListener(MapaBuscarClickListener(this))
         return rootView
     }
 

@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.View
 import assenti.com.remeni.App.preferences
 
-class DatosActivityOnCreateClosure7(val activity : DatosActivity) : View.OnClickListener {
+class DatosFavClickListener(val activity : DatosActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         if (preferences.estacion_fav == activity.estacion_id && preferences.estacion_fav != 0L) {
             AlertDialog.Builder(activity)

@@ -3,7 +3,7 @@ package assenti.com.remeni.Fragments
 import android.content.Intent
 
 // Puts the station id and name taken from a marker's info list into the intent extras.
-internal class EstacionesFragmentOnMapReadyClosure1x1(private val info: List<*>) : (Intent) -> Unit {
+internal class EstacionesMarcadorExtras(private val info: List<*>) : (Intent) -> Unit {
 
     override fun invoke(intent: Intent) {
         intent.putExtra("estacion_id", (info[0] as String).toLong())

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.Spinner
 import assenti.com.remeni.R
 
-class DatosActivityOnCreateClosure5(val activity: DatosActivity) : View.OnClickListener {
+class DatosMesClickListener(val activity: DatosActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         activity.progress.show()
         activity.ano = 0

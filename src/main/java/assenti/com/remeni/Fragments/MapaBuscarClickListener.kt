@@ -16,7 +16,7 @@ import assenti.com.remeni.Util.fechaSiemple
 import assenti.com.remeni.Util.toast
 import java.util.Calendar
 
-internal class MapaFragmentOnCreateViewClosure2(private val mapaFragment: MapaFragment) : View.OnClickListener {
+internal class MapaBuscarClickListener(private val mapaFragment: MapaFragment) : View.OnClickListener {
 
 
     override fun onClick(v: View?) {
@@ -64,8 +64,8 @@ internal class MapaFragmentOnCreateViewClosure2(private val mapaFragment: MapaFr
             val mindate = java.util.Calendar.getInstance()
             val dateformat = java.text.SimpleDateFormat("yyyy-MM-dd")
             mindate.time = dateformat.parse("2019-09-12")
-            val datePicker = DatePickerDialog(this@MapaFragmentOnCreateViewClosure2.mapaFragment.context!!, date, this@MapaFragmentOnCreateViewClosure2.mapaFragment.cal.get(Calendar.YEAR),
-                    this@MapaFragmentOnCreateViewClosure2.mapaFragment.cal.get(Calendar.MONTH), this@MapaFragmentOnCreateViewClosure2.mapaFragment.cal.get(Calendar.DAY_OF_MONTH))
+            val datePicker = DatePickerDialog(mapaFragment.context!!, date, mapaFragment.cal.get(Calendar.YEAR),
+                    mapaFragment.cal.get(Calendar.MONTH), mapaFragment.cal.get(Calendar.DAY_OF_MONTH))
             datePicker.datePicker.minDate = mindate.timeInMillis
             datePicker.datePicker.maxDate = Calendar.getInstance().timeInMillis
             datePicker.show()

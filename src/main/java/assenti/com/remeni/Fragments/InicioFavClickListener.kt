@@ -9,7 +9,7 @@ import assenti.com.remeni.App.preferences
 import assenti.com.remeni.R
 import assenti.com.remeni.Util.toast
 
-internal class InicioFragmentOnCreateViewClosure5(private val fragment: InicioFragment) : View.OnClickListener {
+internal class InicioFavClickListener(private val fragment: InicioFragment) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         if (preferences.estacion_fav == fragment.estacion_id && preferences.estacion_fav != 0L) {

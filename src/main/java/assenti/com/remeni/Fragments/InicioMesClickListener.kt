@@ -10,7 +10,7 @@ import android.widget.TextView
 import assenti.com.remeni.R
 import assenti.com.remeni.Util.toast
 
-internal class InicioFragmentOnCreateViewClosure3(private val fragment: InicioFragment) : View.OnClickListener {
+internal class InicioMesClickListener(private val fragment: InicioFragment) : View.OnClickListener {
 
 
     override fun onClick(view: View?) {
