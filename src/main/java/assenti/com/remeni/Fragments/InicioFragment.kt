@@ -47,8 +47,8 @@ import retrofit2.Response
 
 class InicioFragment : Fragment() {
 
-    var estacion_id = 0.toLong()
-    var estacion_id_temp = 0.toLong()
+    var estacion_id = 0L
+    var estacion_id_temp = 0L
     var estacion_name = ""
     var tipo_dato = 1
     var fecha = ""
@@ -57,8 +57,8 @@ class InicioFragment : Fragment() {
     var anos : List<Tiempo> = listOf()
     var meses : List<Tiempo> = listOf()
 
-    var ano = 0.toLong()
-    var mes = 0.toLong()
+    var ano = 0L
+    var mes = 0L
 
     lateinit var dv : View
 
@@ -145,7 +145,7 @@ class InicioFragment : Fragment() {
             rootView.findViewById<View>(R.id.no_conexion).visibility = View.GONE
             rootView.findViewById<View>(R.id.ficha_datos).visibility = View.VISIBLE
 
-            if (estacion_id != 0.toLong()){
+            if (estacion_id != 0L){
                 rootView.findViewById<View>(R.id.ficha_datos).findViewById<ImageView>(R.id.iv_est_fav)
                     .setImageDrawable(AppCompatResources.getDrawable(context!!,R.drawable.ic_star_llena))
 
@@ -364,7 +364,7 @@ class InicioFragment : Fragment() {
 
     private fun cargarDatosVacios(){
 
-        estacion_id_temp = 0.toLong()
+        estacion_id_temp = 0L
 
         rootView.findViewById<View>(R.id.ficha_datos).findViewById<TextView>(R.id.val_ed_est_name)
             .text = "No se encontrarón datos"

@@ -37,8 +37,7 @@ internal class InicioMesClickListener(private val fragment: InicioFragment) : Vi
                     position: Int,
                     id: Long
                 ) {
-                    val list_tiempo_name = view.findViewById(R.id.list_tiempo_id) as TextView
-                    fragment.ano = list_tiempo_name.text.toString().toLong()
+                    fragment.ano = view.findViewById<TextView>(R.id.list_tiempo_id).text.toString().toLong()
                     fragment.obtenerMeses(fragment.ano)
                 }
 
@@ -55,8 +54,7 @@ internal class InicioMesClickListener(private val fragment: InicioFragment) : Vi
                     position: Int,
                     id: Long
                 ) {
-                    val list_tiempo_name = view.findViewById(R.id.list_tiempo_id) as TextView
-                    fragment.mes = list_tiempo_name.text.toString().toLong()
+                    fragment.mes = view.findViewById<TextView>(R.id.list_tiempo_id).text.toString().toLong()
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -14,6 +14,7 @@ import assenti.com.remeni.R
 import assenti.com.remeni.Util.Utilerias
 import assenti.com.remeni.Util.fechaSiemple
 import assenti.com.remeni.Util.toast
+import java.text.SimpleDateFormat
 import java.util.Calendar
 
 internal class MapaBuscarClickListener(private val mapaFragment: MapaFragment) : View.OnClickListener {
@@ -25,8 +26,7 @@ internal class MapaBuscarClickListener(private val mapaFragment: MapaFragment) :
         mapaFragment.dvFiltro = mapaFragment.layoutInflater.inflate(R.layout.dialog_operadores, null)
         mBuilder.setView(mapaFragment.dvFiltro)
         mapaFragment.alertDialogFiltro = mBuilder.setCancelable(false).create()
-        val um = SpinnerVariable(mapaFragment.context!!, R.layout.list_variables, mapaFragment.variables)
-        mapaFragment.dvFiltro.findViewById<Spinner>(R.id.sp_do_variable).adapter = um
+        mapaFragment.dvFiltro.findViewById<Spinner>(R.id.sp_do_variable).adapter = SpinnerVariable(mapaFragment.context!!, R.layout.list_variables, mapaFragment.variables)
         mapaFragment.dvFiltro.findViewById<ImageView>(R.id.ivCloseDialogDo).setOnClickListener { mapaFragment.alertDialogFiltro.dismiss() }
         mapaFragment.dvFiltro.findViewById<Spinner>(R.id.sp_do_variable).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
@@ -42,8 +42,7 @@ internal class MapaBuscarClickListener(private val mapaFragment: MapaFragment) :
             mapaFragment.tipo_dato = 1
             mapaFragment.fecha = ""
             mapaFragment.alertDialogFiltro.dismiss()
-            val u = Utilerias()
-            mapaFragment.rootView.findViewById<TextView>(R.id.tv_frag_map_var_variable).text = u.getPositionVariablesName(mapaFragment.variables, mapaFragment.variable_id)!!
+            mapaFragment.rootView.findViewById<TextView>(R.id.tv_frag_map_var_variable).text = Utilerias().getPositionVariablesName(mapaFragment.variables, mapaFragment.variable_id)!!
             mapaFragment.obtenerInformacion()
             mapaFragment.closeFABMenu()
         }
@@ -55,15 +54,13 @@ internal class MapaBuscarClickListener(private val mapaFragment: MapaFragment) :
             mapaFragment.tipo_dato = 2
             mapaFragment.fecha = mapaFragment.cal.fechaSiemple()
             mapaFragment.alertDialogFiltro.dismiss()
-            val u = Utilerias()
-            mapaFragment.rootView.findViewById<TextView>(R.id.tv_frag_map_var_variable).text = u.getPositionVariablesName(mapaFragment.variables, mapaFragment.variable_id)!!
+            mapaFragment.rootView.findViewById<TextView>(R.id.tv_frag_map_var_variable).text = Utilerias().getPositionVariablesName(mapaFragment.variables, mapaFragment.variable_id)!!
             mapaFragment.obtenerInformacion()
             mapaFragment.closeFABMenu()
         }
         mapaFragment.dvFiltro.findViewById<Button>(R.id.btn_do_dia).setOnClickListener {
-            val mindate = java.util.Calendar.getInstance()
-            val dateformat = java.text.SimpleDateFormat("yyyy-MM-dd")
-            mindate.time = dateformat.parse("2019-09-12")
+            val mindate = Calendar.getInstance()
+            mindate.time = SimpleDateFormat("yyyy-MM-dd").parse("2019-09-12")
             val datePicker = DatePickerDialog(mapaFragment.context!!, date, mapaFragment.cal.get(Calendar.YEAR),
                     mapaFragment.cal.get(Calendar.MONTH), mapaFragment.cal.get(Calendar.DAY_OF_MONTH))
             datePicker.datePicker.minDate = mindate.timeInMillis
@@ -94,14 +91,13 @@ internal class MapaBuscarClickListener(private val mapaFragment: MapaFragment) :
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
             }
             mapaFragment.dv.findViewById<Button>(R.id.btn_selmes).setOnClickListener {
-                if(mapaFragment.ano == 0.toLong())mapaFragment.toast("Debe seleccionar un año", Toast.LENGTH_SHORT, true)
-                else if(mapaFragment.mes == 0.toLong())mapaFragment.toast("Debe seleccionar un mes", Toast.LENGTH_SHORT, true)
+                if(mapaFragment.ano == 0L)mapaFragment.toast("Debe seleccionar un año", Toast.LENGTH_SHORT, true)
+                else if(mapaFragment.mes == 0L)mapaFragment.toast("Debe seleccionar un mes", Toast.LENGTH_SHORT, true)
                 else {
                     mapaFragment.variable_id = mapaFragment.variable_temp_id
                     mapaFragment.tipo_dato = 3
                     mapaFragment.fecha = "${mapaFragment.mes}/${mapaFragment.ano}"
-                    val u = Utilerias()
-                    mapaFragment.rootView.findViewById<TextView>(R.id.tv_frag_map_var_variable).text = u.getPositionVariablesName(mapaFragment.variables, mapaFragment.variable_id)!!
+                    mapaFragment.rootView.findViewById<TextView>(R.id.tv_frag_map_var_variable).text = Utilerias().getPositionVariablesName(mapaFragment.variables, mapaFragment.variable_id)!!
                     mapaFragment.alertDialog.dismiss()
                     mapaFragment.alertDialogFiltro.dismiss()
                     mapaFragment.obtenerInformacion()
@@ -110,8 +106,7 @@ internal class MapaBuscarClickListener(private val mapaFragment: MapaFragment) :
             }
             mapaFragment.alertDialog.show()
         }
-        val u = Utilerias()
-        mapaFragment.dvFiltro.findViewById<Spinner>(R.id.sp_do_variable).setSelection(u.getPositionVariables(mapaFragment.variables, mapaFragment.variable_id)!!)
+        mapaFragment.dvFiltro.findViewById<Spinner>(R.id.sp_do_variable).setSelection(Utilerias().getPositionVariables(mapaFragment.variables, mapaFragment.variable_id)!!)
         mapaFragment.alertDialogFiltro.show()
     }
 }

@@ -132,7 +132,7 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
         when (item.itemId) {
             R.id.frag_map_var_show -> {
                 if (isOnlineNet()) {
-                    val contraintLayout = this.view!!.findViewById<View>(R.id.contendorInfo) as ConstraintLayout
+                    val contraintLayout = this.view!!.findViewById<ConstraintLayout>(R.id.contendorInfo)
                     val constraintSet = ConstraintSet()
                     if (!ocultar) {
                         ocultar = true
@@ -163,7 +163,7 @@ class MapaFragment : Fragment(), OnMapReadyCallback {
                         constraintSet.connect(
                             R.id.mapVariables,
                             ConstraintSet.TOP,
-                            2131361801,
+                            R.id.DivRangoPart4,
                             ConstraintSet.BOTTOM
                         )
                     }
