@@ -8,6 +8,16 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
+internal const val BASE_URL = "https://servidor.example/api/aplicacion/"
+
+var app_key: String = "YOUR_APP_KEY"
+
+internal var retrofit: Retrofit? = null
+
+val services: AppServices by lazy { MyApp.service!! }
+
+val preferences: MySharedPreferences by lazy { MyApp.prefs!! }
+
 class MyApp : Application() {
 
     override fun onCreate() {
