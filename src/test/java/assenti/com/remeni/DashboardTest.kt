@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 3: the dashboard's tabs, title and exit. */
+/** The dashboard's tabs, title and exit. */
 class DashboardTest : RemeniTest() {
 
     @Test

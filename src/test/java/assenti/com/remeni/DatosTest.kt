@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6: the detail card of the station that DatosActivity was opened with. */
+/** The detail card of the station that DatosActivity was opened with. */
 class DatosTest : RemeniTest() {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 5: the list and map of stations. */
+/** The list and map of stations. */
 class EstacionesTest : RemeniTest() {
 
     @Test

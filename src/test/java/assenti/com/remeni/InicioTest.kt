@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 4: the Inicio card. */
+/** The Inicio card. */
 class InicioTest : RemeniTest() {
 
     /** The star's dialog: the latest one shown, but for the progress dialog that its answer opens. */

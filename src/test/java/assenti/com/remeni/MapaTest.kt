@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 7: the map of one variable, its ranges and legend, and its search dialog. */
+/** The map of one variable, its ranges and legend, and its search dialog. */
 class MapaTest : RemeniTest() {
 
     /** Each station's marker colour, as the index of its range (1..8). */

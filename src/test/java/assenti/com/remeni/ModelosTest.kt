@@ -3,7 +3,7 @@ package assenti.com.remeni
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 8: a marker per station with its model level. */
+/** A marker per station with its model level. */
 class ModelosTest : RemeniTest() {
 
     @Test

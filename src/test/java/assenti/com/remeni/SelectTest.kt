@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 2: choosing a favourite station. */
+/** Choosing a favourite station. */
 class SelectTest : RemeniTest() {
 
     private fun select(): SelectActivity {

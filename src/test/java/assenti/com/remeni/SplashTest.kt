@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Jobs 1 (start) and 9 (alerts): the launcher's two routes, and MyApp's subscription. */
+/** Start and alerts: the launcher's two routes, and MyApp's subscription. */
 class SplashTest : RemeniTest() {
 
     private fun arrancar(favorita: Long): String {
